@@ -31,12 +31,12 @@ public class JavaAction extends com.zerog.ia.api.pub.CustomCodeAction
       ip.setVariable("JAVA_UNIX_EXISTS","false");
       try{
         pr = Runtime.getRuntime().exec("java -version");          
-        is = pr.getInputStream();
+        // The version text goes to stderr; waiting for the process to end first lets available()
+        // count all of it.
+        pr.waitFor();
+        is = pr.getErrorStream();
         BufferedInputStream input = new BufferedInputStream(is);         
           
-        // available() may be 0 before the process has written anything, and the version text
-        // normally goes to stderr, not stdout; either way no match is found and the flag stays
-        // false.
         b = new byte[input.available()];
         if(input.read(b)!=-1){
           st = new StringTokenizer(new String(b));          
