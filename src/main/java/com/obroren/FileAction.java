@@ -99,18 +99,18 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
                         
                         indexA = -1; indexB = -1;
                         // Cuts the command down to the executable. A quoted path keeps up to its
-                        // closing quote, and an unquoted one keeps up to ".exe". The match is
-                        // case-sensitive, so ".EXE" commands stay whole.
+                        // closing quote, and an unquoted one keeps up to ".exe", whatever its
+                        // case. A command with no ".exe" stays whole.
                         if((indexA = ms_browser.indexOf('\"')) > -1){
-                            indexB = ms_browser.indexOf(".exe");
+                            indexB = ms_browser.toLowerCase().indexOf(".exe");
                             indexC = ms_browser.indexOf('\"',indexB);          
                             
                             if(indexA < indexB && indexB < indexC)
                                 ms_browser = ms_browser.substring(0,indexC+1);
-                            else
+                            else if(indexB > -1)
                                 ms_browser = ms_browser.substring(0,indexB+4);
                         }else{
-                            if((indexB = ms_browser.indexOf(".exe")) > -1)
+                            if((indexB = ms_browser.toLowerCase().indexOf(".exe")) > -1)
                                 ms_browser = ms_browser.substring(0,indexB+4);
                         }
                         ip.setVariable("Browser_Found","true");
