@@ -25,11 +25,11 @@ class CheckFMVersionTest
     @Test
     void readsTheVersionAndFolderOfAnExistingInstall() throws Exception
     {
-        String uninstall = KEY + "UninstallString=\"" + dir + "\\UninstallerData\\Uninstall.exe\"";
+        String uninstall = KEY + "UninstallString=\"" + dir.resolve("FM") + "\\UninstallerData\\Uninstall.exe\"";
         Map found = install(KEY + "Version=3.2", uninstall);
         assertEquals("3.2", found.get("FM_VERSION"));
         assertEquals("true", found.get("VERSION_EXISTS"));
-        assertEquals(dir.toString(), found.get("FM_INSTALL_DIR"));
+        assertEquals(dir.resolve("FM").toString(), found.get("FM_INSTALL_DIR"));
         assertEquals("true", found.get("INSTALL_LOCATION_EXISTS"));
 
         assertEquals("false", install(uninstall, KEY + "InstallType=server").get("INSTALL_LOCATION_EXISTS"));
@@ -42,10 +42,10 @@ class CheckFMVersionTest
     @Test
     void withoutAVersionBaseJarTellsVersion30From10() throws Exception
     {
-        String uninstall = KEY + "UninstallString=\"" + dir + "\\UninstallerData\\Uninstall.exe\"";
+        String uninstall = KEY + "UninstallString=\"" + dir.resolve("FM") + "\\UninstallerData\\Uninstall.exe\"";
         assertEquals("1.0", install(uninstall).get("FM_VERSION"));
 
-        Files.createFile(Path.of(dir + "\\base.jar"));
+        Files.createFile(Path.of(dir.resolve("FM") + "\\base.jar"));
         Map found = install(uninstall);
         assertEquals("3.0", found.get("FM_VERSION"));
         assertEquals("true", found.get("VERSION_EXISTS"));
