@@ -22,10 +22,15 @@ class CheckFMVersionTest
         return Actions.install(new File(dir.toFile(), "log"), "com.obroren.CheckFMVersion", values);
     }
 
+    private String uninstallString()
+    {
+        return KEY + "UninstallString=\"" + dir.resolve("FM") + "\\UninstallerData\\Uninstall.exe\"";
+    }
+
     @Test
     void readsTheVersionAndFolderOfAnExistingInstall() throws Exception
     {
-        String uninstall = KEY + "UninstallString=\"" + dir.resolve("FM") + "\\UninstallerData\\Uninstall.exe\"";
+        String uninstall = uninstallString();
         Map found = install(KEY + "Version=3.2", uninstall);
         assertEquals("3.2", found.get("FM_VERSION"));
         assertEquals("true", found.get("VERSION_EXISTS"));
@@ -42,7 +47,7 @@ class CheckFMVersionTest
     @Test
     void withoutAVersionBaseJarTellsVersion30From10() throws Exception
     {
-        String uninstall = KEY + "UninstallString=\"" + dir.resolve("FM") + "\\UninstallerData\\Uninstall.exe\"";
+        String uninstall = uninstallString();
         assertEquals("1.0", install(uninstall).get("FM_VERSION"));
 
         Files.createFile(Path.of(dir.resolve("FM") + "\\base.jar"));

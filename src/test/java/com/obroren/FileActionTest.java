@@ -16,11 +16,10 @@ class FileActionTest
     @TempDir
     Path dir;
 
-    private final File log = new File(System.getProperty("java.io.tmpdir"), "FileActionTest.log");
-
     @Test
     void mergesTheOemPropertiesAndAppendsTheSerialNumber() throws Exception
     {
+        File log = dir.resolve("log").toFile();
         Path install = Files.createDirectory(dir.resolve("install"));
         Path extractor = Files.createDirectory(dir.resolve("extractor"));
         Path props = Files.writeString(install.resolve("FabricManager.Properties"),
@@ -39,6 +38,7 @@ class FileActionTest
     @Test
     void onWindowsCutsTheBrowserCommandToItsExe() throws Exception
     {
+        File log = dir.resolve("log").toFile();
         String install = dir + "/C:\\FM";
         Path props = Path.of(dir + "/C:\\\\FM\\FabricManager.Properties");
         String[][] commands = {
