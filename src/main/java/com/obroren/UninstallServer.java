@@ -58,7 +58,7 @@ public class UninstallServer extends com.zerog.ia.api.pub.CustomCodeAction
             
             if(platform.indexOf("Windows") > -1){                 
                 String command = "";               
-                if(platform.indexOf("9") >= 0)    
+                if(platform.indexOf("Windows 9") >= 0)    
                     command += "command.com /c start ";
                 else
                     command += "cmd.exe /c start ";
@@ -80,7 +80,7 @@ public class UninstallServer extends com.zerog.ia.api.pub.CustomCodeAction
                 System.out.println("exce command : "+exece);
                 // Only the batch file path is executed here; the doit string built above is not
                 // used.
-                Runtime.getRuntime().exec(exece);
+                Runtime.getRuntime().exec(new String[] { exece });
                  
             }
             else{
@@ -89,9 +89,9 @@ public class UninstallServer extends com.zerog.ia.api.pub.CustomCodeAction
                 exece = user_path+"//bin//stopFabricManagerServer.sh";
             
                 System.out.println("exce command : "+exece);
-                // The stop script is not waited for, so deletion may begin while the server is
-                // still stopping.
-                Process process = Runtime.getRuntime().exec(exece);
+                // The stop script is waited for, so deletion begins once the server has stopped.
+                Process process = Runtime.getRuntime().exec(new String[] { exece });
+                process.waitFor();
             }
             
             System.out.println("server path is: "+server_path);

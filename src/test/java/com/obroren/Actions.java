@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Runs an action through the runner, the way the installer joins it: in this JVM, or in a child
@@ -24,6 +25,21 @@ final class Actions
         List<String> args = new ArrayList<>(Arrays.asList("install", action));
         args.addAll(Arrays.asList(values));
         return RunAction.run(args.toArray(new String[0]), log).getVariables();
+    }
+
+    /**
+     * Runs the call with os.name set to the given Windows name. This JVM must have started a process
+     * before, since it can start none as Windows here.
+     */
+    static <T> T asWindows(String osName, Callable<T> call) throws Exception
+    {
+        String linux = System.getProperty("os.name");
+        System.setProperty("os.name", osName);
+        try {
+            return call.call();
+        } finally {
+            System.setProperty("os.name", linux);
+        }
     }
 
     /**
