@@ -50,9 +50,8 @@ public class SetPortNumber extends com.zerog.ia.api.pub.CustomCodeAction
 				noOfPorts				= NoP.intValue();
 				
 				String command			= "";
-				// Any "9" in the OS name, as in Windows 95 or 98, selects command.com; everything
-				// else uses cmd.exe.
-				if (platform.indexOf("9") >= 0)
+				// Windows 95 and 98 select command.com; everything else uses cmd.exe.
+				if (platform.indexOf("Windows 9") >= 0)
 				{		
 					command += "command.com /c ";
 				}
@@ -139,9 +138,9 @@ public class SetPortNumber extends com.zerog.ia.api.pub.CustomCodeAction
 		while (i < noOfPorts1)
 		{
 			name = new Integer(startport1).toString();
-			// This is a plain substring test, so port 80 also matches "8080" or an address
-			// containing it. Only the first port found in each line is recorded.
-			if (input1.indexOf(name)> -1)
+			// The port must follow a colon and end the number, so port 80 does not match "8080"
+			// or an address containing it. Only the first port found in each line is recorded.
+			if (input1.matches(".*:" + name + "(?!\\d).*"))
 			{
 				if (!usedPortsList.contains(name))
 				{

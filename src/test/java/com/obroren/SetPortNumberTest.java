@@ -10,9 +10,9 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * SetPortNumber acts on Windows only: os.name is set to Windows XP around the action, once this JVM
- * has started a process and opened its socket, since it can do neither as Windows here. The
- * surefire run puts stubs/bin, with its cmd.exe, first on the PATH.
+ * SetPortNumber acts on Windows only: os.name is set to Windows Server 2019 around the action, once
+ * this JVM has started a process and opened its socket, since it can do neither as Windows here.
+ * The surefire run puts stubs/bin, with its cmd.exe, first on the PATH.
  */
 class SetPortNumberTest
 {
@@ -20,13 +20,7 @@ class SetPortNumberTest
 
     private Map install(String... values) throws Exception
     {
-        String osName = System.getProperty("os.name");
-        System.setProperty("os.name", "Windows XP");
-        try {
-            return Actions.install(log, "com.obroren.SetPortNumber", values);
-        } finally {
-            System.setProperty("os.name", osName);
-        }
+        return Actions.asWindows("Windows Server 2019", () -> Actions.install(log, "com.obroren.SetPortNumber", values));
     }
 
     @Test
@@ -35,8 +29,9 @@ class SetPortNumberTest
         Process netstat = new ProcessBuilder("netstat", "-a").start();
         String ports = new String(netstat.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         netstat.waitFor();
-        // A range whose numbers netstat shows nowhere yet.
-        int start = 45000;
+        // A range whose numbers netstat shows nowhere yet, below 6553 so that ten times a port in
+        // it is a port too.
+        int start = 4700;
         while (ports.contains("" + start) || ports.contains("" + (start + 1)) || ports.contains("" + (start + 2)))
             start += 3;
 
@@ -46,10 +41,12 @@ class SetPortNumberTest
             assertEquals(" " + (start + 1), used.get("PORTS_IN_USE"));
         }
 
-        Map free = install("START_PORT_NUMBER_1=" + start, "NO_OF_PORTS=3");
-        assertEquals("false", free.get("USED_PORTS"));
-        assertEquals("" + (start + 1), free.get("PORT_1_NUMBER"));
-        assertEquals("" + (start + 2), free.get("PORT_2_NUMBER"));
+        try (ServerSocket longer = new ServerSocket((start + 1) * 10)) {
+            Map free = install("START_PORT_NUMBER_1=" + start, "NO_OF_PORTS=3");
+            assertEquals("false", free.get("USED_PORTS"));
+            assertEquals("" + (start + 1), free.get("PORT_1_NUMBER"));
+            assertEquals("" + (start + 2), free.get("PORT_2_NUMBER"));
+        }
 
         assertEquals("true", install("NO_OF_PORTS=3").get("USED_PORTS"));
     }
