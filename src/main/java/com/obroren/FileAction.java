@@ -189,9 +189,9 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
                     
                     int index1 = theOemLine.indexOf("=");
                     // An OEM line replaces the first property line that starts with the same key.
-                    // It is then removed so that it is used only once. The match is by prefix, so
-                    // key "a" also matches "abc=...".
-                    if((index1 > 0) && (line.startsWith(theOemLine.substring(0,index1)))){
+                    // It is then removed so that it is used only once. The key is matched with its
+                    // "=", so key "a" does not match "abc=...".
+                    if((index1 > 0) && (line.startsWith(theOemLine.substring(0,index1+1)))){
                         line = theOemLine;
                         inMemoryVect_2.remove(i);
                         break;
@@ -204,7 +204,7 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
                     line = ms_installdir;
                 
                 if(platform.indexOf("Windows") > -1){
-                    if(line.indexOf("browser.path=") > -1)
+                    if(line.indexOf("browser.path=") > -1 && "true".equals(ip.getVariable("Browser_Found")))
                         line = ms_browser;
                     if(line.indexOf("SystemRoot=") > -1)
                         line = ms_systemRoot;
