@@ -15,7 +15,7 @@ public class CheckFMVersion extends com.zerog.ia.api.pub.CustomCodeAction
 {
     private SimpleRegistryManager srm;
     private Object version_key;
-    private Object unintall_key;
+    private Object uninstall_key;
 
     /**
      * This method is invoked when an install is initiated.
@@ -24,10 +24,10 @@ public class CheckFMVersion extends com.zerog.ia.api.pub.CustomCodeAction
      * @exception InstallException  thrown if an error occurs during installation.
      */
     public void install(InstallerProxy ip) throws InstallException{
-      int index = -1, initIndex = -1;
-      String key1 = "", key2 = "", path = ""; 
+      int index = -1;
+      String uninstall_string = "", path = ""; 
       
-      srm = (SimpleRegistryManager) ip.getService(com.zerog.ia.api.pub.SimpleRegistryManager.class);
+      srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class);
       
       /*
        * Read the version of an existing installation
@@ -38,23 +38,23 @@ public class CheckFMVersion extends com.zerog.ia.api.pub.CustomCodeAction
       /*
        * Read the uninstall string of an existing installation
       */
-      unintall_key = srm.getRegistryKeyValue("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Fabric Manager", "UninstallString");
-      if(unintall_key != null) {
-        key2 = (String) unintall_key;
+      uninstall_key = srm.getRegistryKeyValue("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Fabric Manager", "UninstallString");
+      if(uninstall_key != null) {
+        uninstall_string = (String) uninstall_key;
         // If the uninstall string lacks "\UninstallerData", index stays -1 and the substring calls
         // below throw StringIndexOutOfBoundsException.
-        index = key2.indexOf("\\UninstallerData");    
+        index = uninstall_string.indexOf("\\UninstallerData");    
     
         /*
         * Also check to make sure the existing installation is not a server installation.
         */
-        Object temp = srm.getRegistryKeyValue("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Fabric Manager", "InstallType");
-        if(temp != null && ((String)temp).equals("server")) {
+        Object install_type = srm.getRegistryKeyValue("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Fabric Manager", "InstallType");
+        if(install_type != null && ((String)install_type).equals("server")) {
             ip.setVariable("$INSTALL_LOCATION_EXISTS$","false");
         }else {
             // Starts at 1 to skip the opening quote of the uninstall string; for
             // "\"C:\FM\UninstallerData\x.exe\"" this gives C:\FM.
-            ip.setVariable("$FM_INSTALL_DIR$",key2.substring(1,index));
+            ip.setVariable("$FM_INSTALL_DIR$",uninstall_string.substring(1,index));
             ip.setVariable("$INSTALL_LOCATION_EXISTS$","true");
         }
            
@@ -64,16 +64,15 @@ public class CheckFMVersion extends com.zerog.ia.api.pub.CustomCodeAction
       }
 
       // A version value found in the registry takes precedence over guessing from files on disk.
-      if((String)version_key != null)
+      if(version_key != null)
       {         
           ip.setVariable("FM_VERSION",(String)version_key);
           ip.setVariable("VERSION_EXISTS","true");
-          key1 = "true";
       }
-      else if(unintall_key != null)
+      else if(uninstall_key != null)
       {
           // Keeps the trailing backslash so "base.jar" can be appended straight onto the path.
-          path = key2.substring(1,index+1);
+          path = uninstall_string.substring(1,index+1);
           File f = new File(path+"base.jar");
           
           // Without a Version value, base.jar being present marks a 3.0 install and its absence a
@@ -88,7 +87,6 @@ public class CheckFMVersion extends com.zerog.ia.api.pub.CustomCodeAction
             ip.setVariable("VERSION_EXISTS","true");
             ip.setVariable("FM_VERSION","1.0");
           }
-          key1 = "true";
       }
     }
 
