@@ -28,17 +28,16 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
     public void install(InstallerProxy ip) throws InstallException
     {
         
-        int index = 0, indexA = 0, indexB = 0, indexC = 0;
-        String line = "", key1 = "";
+        int indexA = 0, indexB = 0, indexC = 0;
+        String line = "";
         String ms_installdir = "installdir=";
         String ms_browser = "BrowserPath=";
         String ms_systemRoot = "SystemRoot=";
-        String key2 = "", path = ""; 
         
-        java.util.Vector inMemeoryVect_1 = null;
+        java.util.Vector inMemoryVect_1 = null;
         java.util.Vector inMemoryVect_2 = null;
 
-        inMemeoryVect_1 = new java.util.Vector();
+        inMemoryVect_1 = new java.util.Vector();
         //for OEM properties
         inMemoryVect_2 = new java.util.Vector();        
        
@@ -74,13 +73,13 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
                 ip.setVariable("Browser_Found","false");
 
                 //Get the registry key of the default html browser
-                if((String)Path_value != null){
+                if(Path_value != null){
                     ip.setVariable("HtmlKey",(String)Path_value);
                                     
                     //Get the path to the default browser exe
-                    String command = "HKEY_CLASSES_ROOT\\" + (String)Path_value + "\\shell\\open\\command";
+                    String command = "HKEY_CLASSES_ROOT\\" + Path_value + "\\shell\\open\\command";
                     Path_value = srm.getRegistryKeyValue(command,"");
-                    if((String)Path_value != null){
+                    if(Path_value != null){
                         ip.setVariable("browser_path",(String)Path_value);       
                         
                         /**
@@ -95,7 +94,7 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
                         *  "C:\Program Files\Internet Explorer\IEXPLORE.EXE" -nohome
                         *  C:\PROGRA~1\Netscape\Netscape7.02\NETSCA~1.EXE
                         ***/
-                        ms_browser = "browser.path=" + (String)Path_value;
+                        ms_browser = "browser.path=" + Path_value;
                         
                         indexA = -1; indexB = -1;
                         // Cuts the command down to the executable. A quoted path keeps up to its
@@ -185,7 +184,7 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
             if(line.indexOf("#") != 0){
                 //Get oem lines to update the properties from the oem properties files.
                 for(int i = 0; i < inMemoryVect_2.size(); i++){
-                    String theOemLine = new String((String)inMemoryVect_2.elementAt(i));
+                    String theOemLine = (String)inMemoryVect_2.elementAt(i);
                     
                     int index1 = theOemLine.indexOf("=");
                     // An OEM line replaces the first property line that starts with the same key.
@@ -211,12 +210,9 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
                 }
                 
                 //Add the parsed line to the memory vector.
-                if((inMemeoryVect_1.capacity() - inMemeoryVect_1.size()) < 1)
-                    inMemeoryVect_1.ensureCapacity(inMemeoryVect_1.size() + 1);
-
-                inMemeoryVect_1.addElement(line);
+                inMemoryVect_1.addElement(line);
             }else{
-                inMemeoryVect_1.addElement(line);
+                inMemoryVect_1.addElement(line);
             }
         }
         
@@ -224,7 +220,7 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
         if(inMemoryVect_2 != null && !inMemoryVect_2.isEmpty())
             for(int j = 0; j < inMemoryVect_2.size(); j++)
                 if(((String)inMemoryVect_2.elementAt(j)).indexOf("#") != 0)
-                    inMemeoryVect_1.addElement(inMemoryVect_2.elementAt(j));
+                    inMemoryVect_1.addElement(inMemoryVect_2.elementAt(j));
             
         oriReader.close();
         
@@ -235,8 +231,8 @@ public class FileAction extends com.zerog.ia.api.pub.CustomCodeAction
         // The same file is overwritten with the merged lines; the serialNo line is always last and
         // may have an empty value.
         BufferedWriter oriWriter=new BufferedWriter(new FileWriter(home));                        
-        for(int i = 0; i < inMemeoryVect_1.size(); i++){
-            oriWriter.write((String)inMemeoryVect_1.elementAt(i));
+        for(int i = 0; i < inMemoryVect_1.size(); i++){
+            oriWriter.write((String)inMemoryVect_1.elementAt(i));
             
             //write line-feed to String
             oriWriter.newLine();                            
