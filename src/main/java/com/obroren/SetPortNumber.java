@@ -32,22 +32,18 @@ public class SetPortNumber extends com.zerog.ia.api.pub.CustomCodeAction
 			usedPorts= "";
 			usedPortsList = new ArrayList();
 			
-			int portNo=0;
 			int startport;
 			int noOfPorts;
-			String ports="";
 			
 			String platform 		= System.getProperty ("os.name");
 			System.out.println("platform is : "+platform);
 			if (platform.indexOf("Windows") > -1)
 			{			
 				String startPort 		= (String) ip.getVariable("START_PORT_NUMBER_1");
-				Integer Start 			= new Integer(startPort);
-				startport 				= Start.intValue();
+				startport 				= Integer.parseInt(startPort);
 				
 				String noPorts			= (String) ip.getVariable("NO_OF_PORTS");
-				Integer NoP 			= new Integer(noPorts);
-				noOfPorts				= NoP.intValue();
+				noOfPorts				= Integer.parseInt(noPorts);
 				
 				String command			= "";
 				// Windows 95 and 98 select command.com; everything else uses cmd.exe.
@@ -112,7 +108,7 @@ public class SetPortNumber extends com.zerog.ia.api.pub.CustomCodeAction
 					for (int i=1;i< noOfPorts;i++)
 					{
 						String  portno = "PORT_"+i+"_NUMBER";
-						String    ports1 = new Integer(++startport).toString();
+						String    ports1 = Integer.toString(++startport);
 						ip.setVariable(portno,ports1);
 						System.out.println("set "+portno+" ---->  "+ports1);
 					}
@@ -137,7 +133,7 @@ public class SetPortNumber extends com.zerog.ia.api.pub.CustomCodeAction
 		String name = "";
 		while (i < noOfPorts1)
 		{
-			name = new Integer(startport1).toString();
+			name = Integer.toString(startport1);
 			// The port must follow a colon and end the number, so port 80 does not match "8080"
 			// or an address containing it. Only the first port found in each line is recorded.
 			if (input1.matches(".*:" + name + "(?!\\d).*"))
