@@ -42,8 +42,7 @@ public class UninstallServer extends com.zerog.ia.api.pub.CustomCodeAction
      */
     public void uninstall(UninstallerProxy up) throws InstallException{
         String user_path = "";
-        String exece = "";
-        String doit = "";
+        String script_path = "";
         String server_path = "";
         
         try{
@@ -71,26 +70,23 @@ public class UninstallServer extends com.zerog.ia.api.pub.CustomCodeAction
                  // 10-second sleep covers the actual shutdown.
                  process.waitFor();
                  //give the server time to stop.
-                 Thread.currentThread().sleep(10000);
+                 Thread.sleep(10000);
                  
                 server_path = user_path+"\\server";
                 
-                exece = user_path+"\\bin\\uninstallServer.bat";
-                doit = command + exece;
-                System.out.println("exce command : "+exece);
-                // Only the batch file path is executed here; the doit string built above is not
-                // used.
-                Runtime.getRuntime().exec(new String[] { exece });
+                script_path = user_path+"\\bin\\uninstallServer.bat";
+                System.out.println("exce command : "+script_path);
+                Runtime.getRuntime().exec(new String[] { script_path });
                  
             }
             else{
             
                 server_path = user_path+"//server";
-                exece = user_path+"//bin//stopFabricManagerServer.sh";
+                script_path = user_path+"//bin//stopFabricManagerServer.sh";
             
-                System.out.println("exce command : "+exece);
+                System.out.println("exce command : "+script_path);
                 // The stop script is waited for, so deletion begins once the server has stopped.
-                Process process = Runtime.getRuntime().exec(new String[] { exece });
+                Process process = Runtime.getRuntime().exec(new String[] { script_path });
                 process.waitFor();
             }
             
