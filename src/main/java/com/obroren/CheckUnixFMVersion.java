@@ -24,15 +24,15 @@ public class CheckUnixFMVersion extends com.zerog.ia.api.pub.CustomCodeAction {
        File feedback;
        BufferedReader reader;
        String line;
-       int lineIndex, index;
-       String temp="";
+       int lineIndex;
+       String user_home="";
        float ver, old_ver=0;
        String string_ver;
        
        // The home path is read from the installer variable, not from the JVM user.home property.
-       temp = ip.substitute("$UNIX_USER_HOME$").trim();
+       user_home = ip.substitute("$UNIX_USER_HOME$").trim();
        //check in .newSystemInfo file first, to see if the version is there.      
-       String tempPath	= temp + "/.newSystemInfo";
+       String tempPath	= user_home + "/.newSystemInfo";
        feedback = new File(tempPath);       
        if(feedback.exists()){
             try {
@@ -75,7 +75,7 @@ public class CheckUnixFMVersion extends com.zerog.ia.api.pub.CustomCodeAction {
        // The older .systemInfo file is read only when .newSystemInfo gave nothing at or above
        // 3.01; its values can still raise the maximum.
        if(old_ver < 3.01){      
-         tempPath	= temp + "/.systemInfo";
+         tempPath	= user_home + "/.systemInfo";
          feedback = new File(tempPath);
          if(feedback.exists()){
            try { 
